@@ -52,18 +52,18 @@ class ArticlesAdapter : RecyclerView.Adapter<ArticlesAdapter.ArticleViewHolder>(
             itemView.setOnClickListener {
                 onItemClick(article)
             }
-            (itemView.findViewById(R.id.tv_title) as TextView).text = article.title
-            (itemView.findViewById(R.id.tv_price) as TextView).text = article.price
-            (itemView.findViewById(R.id.tv_date) as TextView).text = article.date
+            (itemView.findViewById<TextView>(R.id.tv_title) as TextView).text = article.title
+            (itemView.findViewById<TextView>(R.id.tv_price) as TextView).text = article.price
+            (itemView.findViewById<TextView>(R.id.tv_date) as TextView).text = article.date
             // GONE rather than INVISIBLE, so a non-VIP row keeps no empty space for the badge.
-            itemView.findViewById(R.id.tv_vip).visibility = if (article.isVip) View.VISIBLE else View.GONE
+            itemView.findViewById<View>(R.id.tv_vip)!!.visibility = if (article.isVip) View.VISIBLE else View.GONE
             // The placeholder is shown while loading and the same icon on failure, so a reused row
             // does not keep the previous article's photo.
             Picasso.with(itemView.context)
                     .load(article.imgUrl)
                     .placeholder(R.drawable.ic_image)
                     .error(R.drawable.ic_image)
-                    .into(itemView.findViewById(R.id.iv_photo) as ImageView)
+                    .into(itemView.findViewById<ImageView>(R.id.iv_photo) as ImageView)
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.galrorix.avitonotify.entity;
 
+import com.galrorix.avitonotify.util.DateUtils;
+
 import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -69,8 +71,8 @@ public class YoulaArticleParser {
                 } else { // старая дата "день месяц"
                     myCalendar.set(Calendar.DATE, Integer.parseInt(mTimeFrom[0]));
                     //перебираем все месяца для поиска нужного
-                    for (int j = 0; j < Article.months.length; j++) {
-                        if (Article.months[j].equals(mTimeFrom[1])) {
+                    for (int j = 0; j < DateUtils.MONTHS.length; j++) {
+                        if (DateUtils.MONTHS[j].equals(mTimeFrom[1])) {
                             myCalendar.set(Calendar.MONTH, j);
                         }
                     }

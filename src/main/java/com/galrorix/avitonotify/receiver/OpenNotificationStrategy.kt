@@ -18,7 +18,7 @@ class OpenNotificationStrategy {
         // in browsers.
         val openNotificationType = PreferenceManager.getDefaultSharedPreferences(ctx)
             .getString("key_open_notifications_type", "browser")
-        val queryUri = intent.getStringExtra("KEY_QUERY_URI")
+        val queryUri = intent.getStringExtra("KEY_QUERY_URI")!!
         when (openNotificationType) {
             "internal" -> ctx.startActivity(SearchResultActivity.createIntent(ctx, queryUri))
             "system" -> IntentUtils.openBrowser(ctx, Uri.parse(queryUri))

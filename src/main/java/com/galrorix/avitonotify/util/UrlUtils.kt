@@ -10,7 +10,7 @@ object UrlUtilsKt {
      * @param value значение параметра
      * @param url ссылка
      */
-    fun add(key: String, value: String, url: String): String {
+    fun add(key: String, value: String?, url: String): String {
         // If the url cannot be parsed, parse returns null and the chained call throws.
         return HttpUrl.parse(url)
                 .newBuilder()
@@ -27,5 +27,27 @@ object UrlUtilsKt {
     fun getValue(key: String, url: String): String? {
         // If the key repeats, the first value is returned. If the key is absent, null is returned.
         return HttpUrl.parse(url).queryParameter(key)
+    }
+}
+
+/**
+ * Методы для изменения параметров URL
+ */
+object UrlUtils {
+
+    /**
+     * Добавляет к URL [url] параметр с ключом [key] и значением [value]
+     */
+    fun addParameter(url: String, key: String, value: String?): String = UrlUtilsKt.add(key, value, url)
+
+    /**
+     * Удаляет из URL [url] все параметры с ключом [key]
+     */
+    fun removeParameter(url: String, key: String): String {
+        return HttpUrl.parse(url)
+                .newBuilder()
+                .removeAllQueryParameters(key)
+                .build()
+                .uri().toString()
     }
 }
