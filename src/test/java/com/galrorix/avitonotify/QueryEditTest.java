@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,7 +51,10 @@ public class QueryEditTest extends AppTestCase {
         Intent request = shadowOf(edit).getNextStartedActivityForResult().intent;
         BrowserSettingsActivity browser = Robolectric.buildActivity(BrowserSettingsActivity.class, request).setup().get();
         shadowOf(getMainLooper()).idle();
-        ((WebView) browser.findViewById(R.id.webView)).loadUrl(url);
+        WebView webView = browser.findViewById(R.id.webView);
+        webView.loadUrl(url);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        assertEquals(View.VISIBLE, browser.findViewById(R.id.button_save).getVisibility());
         browser.findViewById(R.id.button_save).performClick();
         if (browser.isFinishing()) {
             shadowOf(edit).receiveResult(request, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
