@@ -5,20 +5,24 @@ import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.galrorix.avitonotify.activity.MainActivity;
 import com.galrorix.avitonotify.entity.Query;
 import com.galrorix.avitonotify.service.IntentServiceSearchersStarter;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -62,6 +66,18 @@ public abstract class AppTestCase {
         query = QueryLab.get(context).addQuery(query);
         new IntentServiceSearchersStarter(context).setSearchState(query.getId(), true);
         return query;
+    }
+
+    /** Запускает главный экран */
+    protected MainActivity startMain() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Сохранённые поиски, прочитанные из базы */
+    protected List<Query> savedQueries() {
+        return QueryLab.get(context).getAndReload();
     }
 
     protected ShadowAlarmManager alarms() {

@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,19 +39,9 @@ public class MainScreenTest extends AppTestCase {
 
     private final IntentServiceSearchersStarter starter = new IntentServiceSearchersStarter(context);
 
-    private MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
     private View row(Activity activity, int position) {
         RecyclerView list = activity.findViewById(R.id.section_list);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private List<Query> savedQueries() {
-        return QueryLab.get(context).getAndReload();
     }
 
     @Test

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,12 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class QueryEditTest extends AppTestCase {
 
     private final IntentServiceSearchersStarter starter = new IntentServiceSearchersStarter(context);
-
-    private MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
 
     private QueryEditActivity startEdit(Intent intent) {
         QueryEditActivity activity = Robolectric.buildActivity(QueryEditActivity.class, intent).setup().get();
@@ -60,10 +52,6 @@ public class QueryEditTest extends AppTestCase {
             shadowOf(edit).receiveResult(request, Activity.RESULT_OK, shadowOf(browser).getResultIntent());
         }
         return browser;
-    }
-
-    private List<Query> savedQueries() {
-        return QueryLab.get(context).getAndReload();
     }
 
     @Test
