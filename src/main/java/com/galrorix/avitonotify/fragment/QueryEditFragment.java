@@ -40,6 +40,7 @@ public class QueryEditFragment extends Fragment {
     private static final String MOBILE_URL = "https://m.avito.ru";
 
     private QueryLab queryLab;
+    private IntentServiceSearchersStarter searchersStarter;
     private Query query;
     private boolean isNew;
 
@@ -66,6 +67,7 @@ public class QueryEditFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         queryLab = QueryLab.get(getContext());
+        searchersStarter = new IntentServiceSearchersStarter(getContext());
         int id = getArguments().getInt(ARG_ID);
         isNew = id == -1;
         query = isNew ? new Query() : queryLab.getQueryByID(id);
@@ -129,7 +131,7 @@ public class QueryEditFragment extends Fragment {
         buttonDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new IntentServiceSearchersStarter(getContext()).searcherHardStop(query.getId());
+                searchersStarter.searcherHardStop(query.getId());
                 queryLab.deleteQuery(query.getId());
                 getActivity().finish();
             }
@@ -178,7 +180,6 @@ public class QueryEditFragment extends Fragment {
             Toast.makeText(getContext(), "Выберите адрес поиска", Toast.LENGTH_SHORT).show();
             return;
         }
-        IntentServiceSearchersStarter searchersStarter = new IntentServiceSearchersStarter(getContext());
         if (isNew) {
             query.setOn(true);
             searchersStarter.setSearchState(queryLab.addQuery(query).getId(), true);

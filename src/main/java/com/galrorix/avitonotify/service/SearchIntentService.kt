@@ -15,7 +15,8 @@ import java.util.Calendar
 class SearchIntentService : IntentService("SearchIntentService") {
 
     override fun onHandleIntent(intent: Intent?) {
-        val query = QueryLab.get(this).getQueryByID(intent?.getIntExtra("ID", -1) ?: -1)
+        val queryLab = QueryLab.get(this)
+        val query = queryLab.getQueryByID(intent?.getIntExtra("ID", -1) ?: -1)
         if (query == null || !query.isOn) return
 
         if (QueryUtils.isTime(query, Calendar.getInstance())) {
@@ -26,7 +27,7 @@ class SearchIntentService : IntentService("SearchIntentService") {
                 query.lastId = it.id
                 query.lastShowedId = it.id
                 query.lastDate = System.currentTimeMillis()
-                QueryLab.get(this).updateQuery(query)
+                queryLab.updateQuery(query)
             }
         }
         // Сработавший PendingIntent ещё существует, поэтому будильник переустанавливается
