@@ -60,9 +60,8 @@ public class QueryLab {
         return queries;
     }
 
-    /** Возвращает запрос по его ID или null, если его нет */
-    public Query getQueryByID(int id) {
-        Cursor cursor = database.getByID(id);
+    /** Читает первый запрос курсора (или null, если он пуст) и закрывает курсор */
+    private static Query readFirst(Cursor cursor) {
         try {
             return cursor.moveToFirst() ? new Query(cursor) : null;
         } finally {
@@ -70,16 +69,15 @@ public class QueryLab {
         }
     }
 
+    /** Возвращает запрос по его ID или null, если его нет */
+    public Query getQueryByID(int id) {
+        return readFirst(database.getByID(id));
+    }
+
     /** Добавляет запрос и возвращает его сохранённым, с ID */
     public Query addQuery(Query query) {
         database.addQuery(query);
-        Cursor cursor = database.getLast();
-        try {
-            cursor.moveToFirst();
-            return new Query(cursor);
-        } finally {
-            cursor.close();
-        }
+        return readFirst(database.getLast());
     }
 
     /** Обновляет запрос в базе */
