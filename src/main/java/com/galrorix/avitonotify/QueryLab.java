@@ -80,9 +80,14 @@ public class QueryLab {
         return readFirst(database.getLast());
     }
 
-    /** Обновляет запрос в базе */
+    /** Обновляет запрос в базе и в загруженных запросах */
     public void updateQuery(Query query) {
         database.updateQuery(query);
+        for (int i = 0; i < queries.size(); i++) {
+            if (queries.get(i).getId() == query.getId()) {
+                queries.set(i, query);
+            }
+        }
     }
 
     /** Удаляет запрос по его ID */

@@ -43,4 +43,10 @@ public class DatabaseUpgradeTest extends AppTestCase {
         assertEquals("https://m.avito.ru/spb?q=car", queries.get(0).getURI());
         assertEquals(60 * 1000, queries.get(0).getPeriod());
     }
+
+    @Test
+    public void addressWithoutQueryStaysAsItWas() {
+        writeOldDatabase(3, "https://m.avito.ru/spb?s=104", 60 * 1000);
+        assertEquals("https://m.avito.ru/spb?s=104", QueryLab.get(context).getQueries().get(0).getURI());
+    }
 }

@@ -120,6 +120,19 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
+    public void stopAllKeepsWhatOtherScreensSaved() {
+        Query query = saveSearch("Велосипеды", "https://m.avito.ru/a");
+        MainActivity activity = startMain();
+        Query edited = QueryLab.get(context).getQueryByID(query.getId());
+        edited.setTitle("Самокаты");
+        QueryLab.get(context).updateQuery(edited);
+
+        shadowOf(activity).clickMenuItem(R.id.action_stop_all);
+        assertEquals("Самокаты", savedQueries().get(0).getTitle());
+        assertFalse(savedQueries().get(0).isOn());
+    }
+
+    @Test
     public void menuOpensGuideInfoMailReviewAndUnlock() {
         MainActivity activity = startMain();
         ShadowActivity shadow = shadowOf(activity);

@@ -17,6 +17,7 @@ import com.galrorix.avitonotify.service.IntentServiceSearchersStarter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +92,28 @@ public class QueryEditTest extends AppTestCase {
         shadowOf(getMainLooper()).idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("BuyAppDialogNew"));
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void editOfSearchPastTheLimitStaysOnReturnToMainScreen() {
+        saveSearch("Первый", "https://m.avito.ru/a");
+        saveSearch("Второй", "https://m.avito.ru/b");
+        Query third = saveSearch("Третий", "https://m.avito.ru/c");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.pause();
+
+        QueryEditActivity edit = startEdit(QueryEditActivity.createIntent(context, third.getId()));
+        ((EditText) edit.findViewById(R.id.et_title)).setText("Самокаты");
+        edit.findViewById(R.id.tv_period).performClick();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        edit.findViewById(R.id.button_save).performClick();
+
+        main.resume();
+        Query saved = savedQueries().get(2);
+        assertEquals("Самокаты", saved.getTitle());
+        assertEquals(10 * 60 * 1000, saved.getPeriod());
+        assertFalse(saved.isOn());
     }
 
     @Test

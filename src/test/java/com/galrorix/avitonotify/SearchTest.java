@@ -9,8 +9,10 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.galrorix.avitonotify.activity.MainActivity;
 import com.galrorix.avitonotify.activity.OpenBrowserActivity;
 import com.galrorix.avitonotify.activity.SearchResultActivity;
 import com.galrorix.avitonotify.entity.ArticleSearchResult;
@@ -96,6 +98,22 @@ public class SearchTest extends AppTestCase {
         notificationManager().cancelAll();
         fireAlarm();
         assertEquals(2, server.hits);
+        assertEquals(0, notifications().size());
+    }
+
+    @Test
+    public void switchOnMainScreenKeepsWhatTheAlarmFound() {
+        Query query = saveSearch("Велосипеды", server.url("/moskva"));
+        MainActivity main = startMain();
+        fireAlarm();
+        notificationManager().cancelAll();
+
+        RecyclerView list = main.findViewById(R.id.section_list);
+        Switch switchView = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchService);
+        switchView.performClick();
+        switchView.performClick();
+        assertEquals("102", QueryLab.get(context).getQueryByID(query.getId()).getLastId());
+        fireAlarm();
         assertEquals(0, notifications().size());
     }
 

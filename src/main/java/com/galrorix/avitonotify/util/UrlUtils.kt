@@ -10,7 +10,7 @@ object UrlUtilsKt {
      * @param value значение параметра
      * @param url ссылка
      */
-    fun add(key: String, value: String?, url: String): String {
+    fun add(key: String, value: String, url: String): String {
         // If the url cannot be parsed, parse returns null and the chained call throws.
         return HttpUrl.parse(url)
                 .newBuilder()
@@ -36,9 +36,10 @@ object UrlUtilsKt {
 object UrlUtils {
 
     /**
-     * Добавляет к URL [url] параметр с ключом [key] и значением [value]
+     * Добавляет к URL [url] параметр с ключом [key] и значением [value]; без значения URL не меняется
      */
-    fun addParameter(url: String, key: String, value: String?): String = UrlUtilsKt.add(key, value, url)
+    fun addParameter(url: String, key: String, value: String?): String =
+            if (value == null) url else UrlUtilsKt.add(key, value, url)
 
     /**
      * Удаляет из URL [url] все параметры с ключом [key]
