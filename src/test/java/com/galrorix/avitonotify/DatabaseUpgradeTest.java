@@ -29,6 +29,12 @@ public class DatabaseUpgradeTest extends AppTestCase {
     }
 
     @Test
+    public void versionOneStartsWithNoSearches() {
+        writeOldDatabase(1, "https://m.avito.ru/moskva?query=bike", 60 * 1000);
+        assertEquals(0, QueryLab.get(context).getQueries().size());
+    }
+
+    @Test
     public void versionTwoGetsBothAddressMigrationsAndNoOneMinutePeriod() {
         writeOldDatabase(2, "https://m.avito.ru/moskva?query=bike&s=1", 60 * 1000);
         List<Query> queries = QueryLab.get(context).getQueries();

@@ -15,8 +15,10 @@ import android.widget.TextView;
 import com.galrorix.avitonotify.activity.MainActivity;
 import com.galrorix.avitonotify.activity.OpenBrowserActivity;
 import com.galrorix.avitonotify.activity.SearchResultActivity;
+import com.galrorix.avitonotify.entity.Article;
 import com.galrorix.avitonotify.entity.ArticleSearchResult;
 import com.galrorix.avitonotify.entity.Query;
+import com.galrorix.avitonotify.entity.YoulaArticleParser;
 import com.galrorix.avitonotify.search.AvitoArticleSearcher;
 import com.galrorix.avitonotify.service.SearchIntentService;
 import com.galrorix.avitonotify.util.CookieUtils;
@@ -217,5 +219,14 @@ public class SearchTest extends AppTestCase {
         result = new AvitoArticleSearcher().getNewArticle(context, query);
         assertNull(result.getArticle());
         assertNull(result.getError());
+    }
+
+    @Test
+    public void youlaListingWithoutDateKeepsItsIdAndTitle() {
+        Article article = YoulaArticleParser.parseArticle(
+                "data-id=\"7\"><div class=\"product_item__title\">Велосипед</div>");
+        assertEquals("7", article.getId());
+        assertEquals("Велосипед", article.getTitle());
+        assertEquals(0, article.getDateInMs());
     }
 }

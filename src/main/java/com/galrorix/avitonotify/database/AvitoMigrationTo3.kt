@@ -17,9 +17,11 @@ class AvitoMigrationTo3 {
         try {
             val cursor: Cursor = sqLiteDatabase.rawQuery("SELECT * FROM queries", null)
             // All rows are read into memory before any update is written.
-            Array(cursor.count) { i ->
-                cursor.moveToPosition(i)
-                Query(cursor)
+            cursor.use {
+                Array(cursor.count) { i ->
+                    cursor.moveToPosition(i)
+                    Query(cursor)
+                }
             }.map {
                 it.id to ContentValues().apply {
                     // Dropping "s" before adding it leaves exactly one s=104, even if the URI

@@ -17,9 +17,11 @@ class AvitoMigrationTo4 {
     fun migrate(sqLiteDatabase: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
         try {
             val cursor: Cursor = sqLiteDatabase.rawQuery("SELECT * FROM queries", null)
-            Array(cursor.count) { i ->
-                cursor.moveToPosition(i)
-                Query(cursor)
+            cursor.use {
+                Array(cursor.count) { i ->
+                    cursor.moveToPosition(i)
+                    Query(cursor)
+                }
             }.map {
                 val uri = it.URI
                 val query = UrlUtilsKt.getValue("query", uri)

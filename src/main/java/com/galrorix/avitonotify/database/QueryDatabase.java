@@ -112,7 +112,7 @@ public class QueryDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // v1 -> v2
-        if (oldVersion == 1 && newVersion == 2) {
+        if (oldVersion < 2) {
             // корректное отключение всех работающих слежек
             Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME, null);
             // Every searcher is stopped by its _id (column 0) before the table is emptied, so no

@@ -41,7 +41,8 @@ public class YoulaArticleParser {
 
     /** Отрезает значения между шаблоном и вернет его в виде строки */
     private static String parseDate(String paragraph) {
-        return parseFromPattern(patternDate, paragraph);
+        String date = parseFromPattern(patternDate, paragraph);
+        return date == null ? "" : date;
     }
 
     /**
@@ -76,6 +77,10 @@ public class YoulaArticleParser {
                             myCalendar.set(Calendar.MONTH, j);
                         }
                     }
+                    // дата "день месяц" из будущего относится к прошлому году
+                    if (myCalendar.after(Calendar.getInstance())) {
+                        myCalendar.add(Calendar.YEAR, -1);
+                    }
                 }
                 doTime = myCalendar.getTimeInMillis();
             }
@@ -96,7 +101,8 @@ public class YoulaArticleParser {
 
     /** Отрезает значения между data-id=" и ", вернет ID в виде строки */
     private static String parseID(String paragraph) {
-        return parseFromPattern(patternId, paragraph);
+        String id = parseFromPattern(patternId, paragraph);
+        return id == null ? "" : id;
     }
 
     /** Отрезает значения между src=" и ", вернет его в виде строки */
@@ -113,7 +119,8 @@ public class YoulaArticleParser {
 
     /** Отрезает значения между шаблоном и вернет его в виде строки */
     private static String parseTitle (String paragraph) {
-        return parseFromPattern(patternTitle, paragraph);
+        String title = parseFromPattern(patternTitle, paragraph);
+        return title == null ? "" : title;
     }
 
     /**

@@ -29,7 +29,7 @@ public class DateUtils {
     }
 
     /** конвертирует дату поста в формат, который используется для создания java обьекта календаря */
-    public String getDateCalendar(Calendar calendar, Article article) {
+    public static String getDateCalendar(Calendar calendar, Article article) {
         // Any parse failure is caught and yields an empty string. Examples are a missing comma, a
         // non-numeric day or too few parts.
         String dateCalendarTemp = "";

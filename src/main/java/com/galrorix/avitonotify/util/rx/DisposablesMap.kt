@@ -14,8 +14,8 @@ class DisposablesMap<K> : Disposable {
      * @param d disposable
      */
     fun add(key: K, d: Disposable) {
-        // Adding under an existing key replaces the old disposable without disposing it.
-        map[key] = d
+        // Adding under an existing key disposes the old disposable it replaces.
+        map.put(key, d)?.dispose()
     }
 
     /**

@@ -58,8 +58,9 @@ public class YoulaArticleParser {
     }
 
     /**
-     * Returns 0 for empty or unparsable text, because any exception is swallowed. The year is
-     * always the current one, and a month name not found in MONTHS leaves the current month.
+     * Returns 0 for empty or unparsable text, because any exception is swallowed. A day-and-month
+     * date later than now falls in the previous year,
+     * and a month name not found in MONTHS leaves the current month.
      */
     private static long parseDateInMs(String date) {
         long result = 0;
@@ -91,6 +92,9 @@ public class YoulaArticleParser {
                         if(DateUtils.MONTHS[i].equals(dateParts[1])) {
                             calendar.set(Calendar.MONTH, i);
                         }
+                    }
+                    if (calendar.after(Calendar.getInstance())) {
+                        calendar.add(Calendar.YEAR, -1);
                     }
                 }
                 result = calendar.getTimeInMillis();

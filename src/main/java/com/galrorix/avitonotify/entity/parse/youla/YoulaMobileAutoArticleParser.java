@@ -54,8 +54,9 @@ public class YoulaMobileAutoArticleParser {
     }
 
     /**
-     * Returns 0 for empty or unparsable text, because any exception is swallowed. The year is
-     * always the current one, and an unknown month name leaves the current month.
+     * Returns 0 for empty or unparsable text, because any exception is swallowed. A day-and-month
+     * date later than now falls in the previous year,
+     * and an unknown month name leaves the current month.
      */
     private static long parseDateInMs(String date) {
         long result = 0;
@@ -85,6 +86,9 @@ public class YoulaMobileAutoArticleParser {
                         if(DateUtils.MONTHS[i].equals(dateParts[1])) {
                             calendar.set(Calendar.MONTH, i);
                         }
+                    }
+                    if (calendar.after(Calendar.getInstance())) {
+                        calendar.add(Calendar.YEAR, -1);
                     }
                 }
                 result = calendar.getTimeInMillis();
@@ -150,7 +154,9 @@ public class YoulaMobileAutoArticleParser {
      */
     @NotNull
     private static String parseTitle(String rawArticle) {
-        // If either pattern finds nothing, string concatenation writes the word null in its place.
-        return parseFromPattern(patternTitle1, rawArticle) + " (" + parseFromPattern(patternTitle2, rawArticle) + ")";
+        // A missing part is left out, and without a generation there are no brackets.
+        String title = parseFromPattern(patternTitle1, rawArticle);
+        String generation = parseFromPattern(patternTitle2, rawArticle);
+        return (title == null ? "" : title) + (generation == null ? "" : " (" + generation + ")");
     }
 }

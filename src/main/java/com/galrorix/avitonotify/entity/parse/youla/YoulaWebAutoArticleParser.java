@@ -59,8 +59,9 @@ public class YoulaWebAutoArticleParser {
     }
 
     /**
-     * Returns 0 for empty or unparsable text, because any exception is swallowed. The year is
-     * always the current one, and an unknown month name leaves the current month.
+     * Returns 0 for empty or unparsable text, because any exception is swallowed. A day-and-month
+     * date later than now falls in the previous year,
+     * and an unknown month name leaves the current month.
      */
     private static long parseDateInMs(String date) {
         long result = 0;
@@ -89,6 +90,9 @@ public class YoulaWebAutoArticleParser {
                         if(DateUtils.MONTHS[i].equals(dateParts[1])) {
                             calendar.set(Calendar.MONTH, i);
                         }
+                    }
+                    if (calendar.after(Calendar.getInstance())) {
+                        calendar.add(Calendar.YEAR, -1);
                     }
                 }
                 result = calendar.getTimeInMillis();

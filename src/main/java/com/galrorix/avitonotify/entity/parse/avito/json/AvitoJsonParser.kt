@@ -31,6 +31,7 @@ object AvitoJsonParser {
                         .fromJson(json, AvitoPage::class.java)
                         .search.allItems
                         .values
+                        .filterNotNull()
                         .filterNot { it is NullSearchItem }
             }
         } catch (t: Throwable) {

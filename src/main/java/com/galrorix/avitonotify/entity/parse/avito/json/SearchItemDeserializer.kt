@@ -19,7 +19,8 @@ import java.lang.reflect.Type
 class SearchItemDeserializer : JsonDeserializer<SearchItem> {
 
     override fun deserialize(json: JsonElement?, typeOfT: Type?, context: JsonDeserializationContext?): SearchItem? {
-        // A null element becomes NullSearchItem, which AvitoJsonParser filters out.
+        // Gson puts a JSON null into allItems as null without calling here; AvitoJsonParser drops
+        // both null and NullSearchItem.
         json ?: return NullSearchItem()
         
         // A missing "type" or a non-object element throws here, and AvitoJsonParser then returns

@@ -38,6 +38,8 @@ object YoulaAutoJsonParser {
             } else {
                  UnicodeDecoder
                     .decode(matcher.group(1))
+                    // Like unescape, a '+' and a '%' without two hex digits stay as they are.
+                    .let { it.replace("%(?![0-9a-fA-F]{2})".toRegex(), "%25").replace("+", "%2B") }
                     .let { URLDecoder.decode(it, "UTF-8") }
                     .let { Gson().fromJson(it, AutoYoulaPage::class.java) }
                     .models
