@@ -52,9 +52,9 @@ class ArticlesAdapter : RecyclerView.Adapter<ArticlesAdapter.ArticleViewHolder>(
             itemView.setOnClickListener {
                 onItemClick(article)
             }
-            (itemView.findViewById<TextView>(R.id.tv_title) as TextView).text = article.title
-            (itemView.findViewById<TextView>(R.id.tv_price) as TextView).text = article.price
-            (itemView.findViewById<TextView>(R.id.tv_date) as TextView).text = article.date
+            itemView.findViewById<TextView>(R.id.tv_title)!!.text = article.title
+            itemView.findViewById<TextView>(R.id.tv_price)!!.text = article.price
+            itemView.findViewById<TextView>(R.id.tv_date)!!.text = article.date
             // GONE rather than INVISIBLE, so a non-VIP row keeps no empty space for the badge.
             itemView.findViewById<View>(R.id.tv_vip)!!.visibility = if (article.isVip) View.VISIBLE else View.GONE
             // The placeholder is shown while loading and the same icon on failure, so a reused row
@@ -63,7 +63,7 @@ class ArticlesAdapter : RecyclerView.Adapter<ArticlesAdapter.ArticleViewHolder>(
                     .load(article.imgUrl)
                     .placeholder(R.drawable.ic_image)
                     .error(R.drawable.ic_image)
-                    .into(itemView.findViewById<ImageView>(R.id.iv_photo) as ImageView)
+                    .into(itemView.findViewById<ImageView>(R.id.iv_photo)!!)
         }
     }
 }

@@ -145,15 +145,15 @@ public class QueriesAdapter extends RecyclerView.Adapter<QueriesAdapter.ViewHold
          */
         private ViewHolder(View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.textView2);
-            tvURI = (TextView) itemView.findViewById(R.id.tvURI);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            tvLastId = (TextView) itemView.findViewById(R.id.textView8);
-            tvPeriod = (TextView) itemView.findViewById(R.id.tvPeriod);
-            tvServiceIsRun = (TextView) itemView.findViewById(R.id.textView5);
-            switchService = (Switch) itemView.findViewById(R.id.switchService);
-            tvLastDate = (TextView) itemView.findViewById(R.id.textView4);
-            tvLastShowedId = (TextView) itemView.findViewById(R.id. textView6);
+            tvTitle = itemView.findViewById(R.id.textView2);
+            tvURI = itemView.findViewById(R.id.tvURI);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            tvLastId = itemView.findViewById(R.id.textView8);
+            tvPeriod = itemView.findViewById(R.id.tvPeriod);
+            tvServiceIsRun = itemView.findViewById(R.id.textView5);
+            switchService = itemView.findViewById(R.id.switchService);
+            tvLastDate = itemView.findViewById(R.id.textView4);
+            tvLastShowedId = itemView.findViewById(R.id.textView6);
 
             // обрабатываем нажатия
             itemView.setOnClickListener(new View.OnClickListener() {

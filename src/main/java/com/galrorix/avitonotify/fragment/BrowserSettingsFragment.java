@@ -57,11 +57,11 @@ public class BrowserSettingsFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_browser, container, false);
         // The fragment needs arguments from newInstance.
         String extra = getArguments().getString(EXTRA_SETTINGS_URI);
-        mWebView = (WebView) v.findViewById(R.id.webView);
-        linEmpty = (LinearLayout) v.findViewById(R.id.linEmpty);
-        mProgressBar = (ProgressBar) v.findViewById(R.id.fragment_photo_page_progress_bar);
-        buttonHideLoadMessage = (Button) v.findViewById(R.id.button3);
-        buttonSave = (Button) v.findViewById(R.id.button_save);
+        mWebView = v.findViewById(R.id.webView);
+        linEmpty = v.findViewById(R.id.linEmpty);
+        mProgressBar = v.findViewById(R.id.fragment_photo_page_progress_bar);
+        buttonHideLoadMessage = v.findViewById(R.id.button3);
+        buttonSave = v.findViewById(R.id.button_save);
 
         mWebView.loadUrl(extra);
 

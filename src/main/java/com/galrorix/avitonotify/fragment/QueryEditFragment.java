@@ -76,13 +76,13 @@ public class QueryEditFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_query_edit, container, false);
-        etTitle = (EditText) v.findViewById(R.id.et_title);
-        tvUri = (TextView) v.findViewById(R.id.tv_uri);
-        tvPeriod = (TextView) v.findViewById(R.id.tv_period);
-        tvTimeFrom = (TextView) v.findViewById(R.id.tv_time_from);
-        tvTimeTo = (TextView) v.findViewById(R.id.tv_time_to);
+        etTitle = v.findViewById(R.id.et_title);
+        tvUri = v.findViewById(R.id.tv_uri);
+        tvPeriod = v.findViewById(R.id.tv_period);
+        tvTimeFrom = v.findViewById(R.id.tv_time_from);
+        tvTimeTo = v.findViewById(R.id.tv_time_to);
         llTime = v.findViewById(R.id.ll_time);
-        CheckBox cbAround = (CheckBox) v.findViewById(R.id.cb_around);
+        CheckBox cbAround = v.findViewById(R.id.cb_around);
 
         etTitle.setText(query.getTitle());
         cbAround.setChecked(query.isAround());
