@@ -11,7 +11,7 @@ import android.util.Log
 import com.galrorix.avitonotify.QueryLab
 import com.galrorix.avitonotify.entity.Query
 import com.galrorix.avitonotify.service.starter.SearchersStarter
-import com.galrorix.avitonotify.util.extension.getTAG
+import com.galrorix.avitonotify.util.extension.TAG
 
 /**
  * Управляет состоянием служб для поисковиков
@@ -22,7 +22,7 @@ class IntentServiceSearchersStarter(private val ctx: Context) : SearchersStarter
     private val alarmManager = ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
     override fun searcherHardStop(queryId: Int) {
-        Log.d(getTAG(), "Принудительная остановка службы для ID: $queryId")
+        Log.d(TAG, "Принудительная остановка службы для ID: $queryId")
         val alarmIntent = Intent(ctx, SearchIntentService::class.java).apply {
             putExtra("ID", queryId)
         }
@@ -53,7 +53,7 @@ class IntentServiceSearchersStarter(private val ctx: Context) : SearchersStarter
         if (stateIsOn) {
             // Включение поиска
             if (!searcherIsOn(queryId)) {
-                Log.d(getTAG(), "Запуск службы для ID: $queryId")
+                Log.d(TAG, "Запуск службы для ID: $queryId")
                 val query = QueryLab.get(ctx).getQueryByID(queryId)
                 // The alarm fires once, query.period milliseconds from now on elapsed time, and
                 // wakes the device.

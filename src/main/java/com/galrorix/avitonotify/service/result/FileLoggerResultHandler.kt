@@ -5,7 +5,7 @@ import android.content.Context
 import com.galrorix.avitonotify.FileLog
 import com.galrorix.avitonotify.entity.ArticleSearchResult
 import com.galrorix.avitonotify.entity.Query
-import com.galrorix.avitonotify.util.extension.getTAG
+import com.galrorix.avitonotify.util.extension.TAG
 
 /**
  * Логгер результатов выполнения поиска в отдельном файле
@@ -21,17 +21,17 @@ class FileLoggerResultHandler : SearchResultHandler {
 
         if (result.article == null) {
             if (result.error != null) {
-                FileLog.e(getTAG(), "Ошибка поиска объявлений", result.error)
+                FileLog.e(TAG, "Ошибка поиска объявлений", result.error)
             } else {
-                FileLog.d(getTAG(), "Новых объявлений не найдено")
+                FileLog.d(TAG, "Новых объявлений не найдено")
             }
         } else {
-            FileLog.d(getTAG(), "Появилось новое объявление")
+            FileLog.d(TAG, "Появилось новое объявление")
             // An equal id means this article's notification is already on screen.
             if (query.lastShowedId == result.article.id) {
-                FileLog.d(getTAG(), "Данное объявление уже активно на экране")
+                FileLog.d(TAG, "Данное объявление уже активно на экране")
             } else {
-                FileLog.d(getTAG(), "Объявление возможно к отображению")
+                FileLog.d(TAG, "Объявление возможно к отображению")
             }
         }
     }

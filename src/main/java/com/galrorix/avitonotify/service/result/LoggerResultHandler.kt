@@ -5,7 +5,7 @@ import android.util.Log
 
 import com.galrorix.avitonotify.entity.ArticleSearchResult
 import com.galrorix.avitonotify.entity.Query
-import com.galrorix.avitonotify.util.extension.getTAG
+import com.galrorix.avitonotify.util.extension.TAG
 
 /**
  * Логгер результатов выполнения поиска
@@ -17,17 +17,17 @@ class LoggerResultHandler : SearchResultHandler {
         // means nothing is new.
         if (result.article == null) {
             if (result.error != null) {
-                Log.e(getTAG(), "Ошибка поиска объявлений", result.error)
+                Log.e(TAG, "Ошибка поиска объявлений", result.error)
             } else {
-                Log.d(getTAG(), "Новых объявлений не найдено")
+                Log.d(TAG, "Новых объявлений не найдено")
             }
         } else {
-            Log.d(getTAG(), "Появилось новое объявление")
+            Log.d(TAG, "Появилось новое объявление")
             // An equal id means the article was already shown to the user.
             if (query.lastShowedId == result.article.id) {
-                Log.d(getTAG(), "Данное объявление уже активно на экране")
+                Log.d(TAG, "Данное объявление уже активно на экране")
             } else {
-                Log.d(getTAG(), "Объявление возможно к отображению")
+                Log.d(TAG, "Объявление возможно к отображению")
             }
         }
     }
