@@ -51,43 +51,43 @@ public class YoulaArticleParser {
      * @return дата появления или 0
      */
     private static long parseDateInMs(String aboutTime) {
-        long doTime = 0;
+        long result = 0;
         try {
             if (aboutTime != null) {
 
-                String mAboutTime = aboutTime.toLowerCase();
-                String[] mTimeFrom = mAboutTime.split(" ");
-                Calendar myCalendar = Calendar.getInstance();
-                myCalendar.set(Calendar.MILLISECOND, 0);
-                myCalendar.set(Calendar.SECOND, 0);
-                myCalendar.set(Calendar.MINUTE, 0);
-                myCalendar.set(Calendar.HOUR_OF_DAY, 0);
-                if (mTimeFrom.length == 3) {
-                    myCalendar.set(Calendar.MINUTE, Integer.parseInt(mTimeFrom[mTimeFrom.length - 1].split(":")[1])); //время в минутах
-                    myCalendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(mTimeFrom[mTimeFrom.length - 1].split(":")[0])); //время в часах
+                String lowerAboutTime = aboutTime.toLowerCase();
+                String[] timeParts = lowerAboutTime.split(" ");
+                Calendar calendar = Calendar.getInstance();
+                calendar.set(Calendar.MILLISECOND, 0);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MINUTE, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
+                if (timeParts.length == 3) {
+                    calendar.set(Calendar.MINUTE, Integer.parseInt(timeParts[timeParts.length - 1].split(":")[1])); //время в минутах
+                    calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(timeParts[timeParts.length - 1].split(":")[0])); //время в часах
                     //если вчера
-                    if ("вчера".equals(mTimeFrom[0])) {
-                        myCalendar.add(Calendar.DAY_OF_YEAR, -1);
+                    if ("вчера".equals(timeParts[0])) {
+                        calendar.add(Calendar.DAY_OF_YEAR, -1);
                     }
                 } else { // старая дата "день месяц"
-                    myCalendar.set(Calendar.DATE, Integer.parseInt(mTimeFrom[0]));
+                    calendar.set(Calendar.DATE, Integer.parseInt(timeParts[0]));
                     //перебираем все месяца для поиска нужного
                     for (int j = 0; j < DateUtils.MONTHS.length; j++) {
-                        if (DateUtils.MONTHS[j].equals(mTimeFrom[1])) {
-                            myCalendar.set(Calendar.MONTH, j);
+                        if (DateUtils.MONTHS[j].equals(timeParts[1])) {
+                            calendar.set(Calendar.MONTH, j);
                         }
                     }
                     // дата "день месяц" из будущего относится к прошлому году
-                    if (myCalendar.after(Calendar.getInstance())) {
-                        myCalendar.add(Calendar.YEAR, -1);
+                    if (calendar.after(Calendar.getInstance())) {
+                        calendar.add(Calendar.YEAR, -1);
                     }
                 }
-                doTime = myCalendar.getTimeInMillis();
+                result = calendar.getTimeInMillis();
             }
         } catch (Exception ex) {
 
         }
-        return doTime;
+        return result;
     }
 
     /** Отрезает значения между шаблоном и вернет его в виде строки */
@@ -107,9 +107,7 @@ public class YoulaArticleParser {
 
     /** Отрезает значения между src=" и ", вернет его в виде строки */
     private static String parseImgUrl(String paragraph) {
-        String imgUrl = parseFromPattern(patternImgUrl, paragraph);
-        return imgUrl == null ? null
-                : imgUrl;
+        return parseFromPattern(patternImgUrl, paragraph);
     }
 
     /** Отрезает значения между class="product_item__description...> и <span, вернет его в виде строки */

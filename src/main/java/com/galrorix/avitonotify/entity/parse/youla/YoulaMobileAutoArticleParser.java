@@ -15,9 +15,9 @@ import org.jetbrains.annotations.Nullable;
  */
 public class YoulaMobileAutoArticleParser {
     private static final Pattern patternId = Pattern.compile("data-target-id=\"(.*?)\"");
-    private static final Pattern patternTitle1 = Pattern.compile(
+    private static final Pattern patternTitle = Pattern.compile(
             "data-target=\"serp-snippet-title\">(.*?)<");
-    private static final Pattern patternTitle2 = Pattern.compile(
+    private static final Pattern patternGeneration = Pattern.compile(
             "data-target=\"serp-snippet-generation\">(.*?)<");
     private static final Pattern patternPrice = Pattern.compile(
             "class=\"serp-snippet__price price.*?\">(.*?)<");
@@ -108,8 +108,7 @@ public class YoulaMobileAutoArticleParser {
         Matcher m = patt.matcher(source);
         if(m.find()) {
             // Only the first match in the block is used.
-            String val = m.group(1);
-            return trimResult(val);
+            return trimResult(m.group(1));
         } else {
             return null;
         }
@@ -155,8 +154,8 @@ public class YoulaMobileAutoArticleParser {
     @NotNull
     private static String parseTitle(String rawArticle) {
         // A missing part is left out, and without a generation there are no brackets.
-        String title = parseFromPattern(patternTitle1, rawArticle);
-        String generation = parseFromPattern(patternTitle2, rawArticle);
+        String title = parseFromPattern(patternTitle, rawArticle);
+        String generation = parseFromPattern(patternGeneration, rawArticle);
         return (title == null ? "" : title) + (generation == null ? "" : " (" + generation + ")");
     }
 }

@@ -19,12 +19,12 @@ object AvitoJsonParser {
 
     fun getItems(html: String): List<SearchItem>
         = try {
-            val mather = pattern.matcher(html)
-            if (!mather.find()) {
+            val matcher = pattern.matcher(html)
+            if (!matcher.find()) {
                 emptyList<SearchItem>()
             } else {
                 // The payload is URL-encoded, so it is decoded before Gson sees it.
-                val json = URLDecoder.decode(mather.group(1))
+                val json = URLDecoder.decode(matcher.group(1))
                 GsonBuilder()
                         .registerTypeAdapter(SearchItem::class.java, SearchItemDeserializer())
                         .create()

@@ -3,7 +3,6 @@ package com.galrorix.avitonotify.entity.parse.youla.json
 import com.google.gson.Gson
 import java.net.URLDecoder
 import java.util.regex.Pattern
-import kotlin.DeprecationLevel
 
 // JSON: <script id="initial-state">.*?unescape\('(?<json>.+?)'\).*?</script>
 object YoulaAutoJsonParser {
