@@ -3,7 +3,7 @@ package com.galrorix.avitonotify.fragment
 import com.galrorix.avitonotify.util.UrlUtils
 
 /**
- * Избот для подготовки url авито.
+ * Класс для подготовки url авито.
  */
 class AvitoParamsUrlPreparer {
 

@@ -7,6 +7,7 @@ import com.galrorix.avitonotify.entity.AvitoArticleParser
 import com.galrorix.avitonotify.util.extension.findSequence
 import org.apache.commons.lang3.StringEscapeUtils
 import java.io.IOException
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 /**
@@ -87,4 +88,12 @@ class AvitoRepository : ArticleRepository {
     fun load(htmlText: String): List<Article> {
         return getAllArticles(htmlText)
     }
+}
+
+/**
+ * Находит все совпадения в [this] и извлекает [T] с помощью [extractor]
+ */
+fun <T: Any> Matcher.findSequence(extractor: Matcher.() -> T?): Sequence<T> {
+    // Ends at the first null from extractor; the matcher allows only one pass.
+    return generateSequence { if (find()) extractor() else null }
 }

@@ -41,7 +41,7 @@ public class ServiceUtils {
                 Query query = QueryLab.get(context).getQueryByID(id);
                 //устанавливаем таймер
                 PendingIntent pi = PendingIntent.getService(context, id, i, 0);
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                             SystemClock.elapsedRealtime() + query.getPeriod(), pi);
                 else

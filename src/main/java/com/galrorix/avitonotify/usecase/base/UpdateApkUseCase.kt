@@ -14,9 +14,6 @@ import io.reactivex.schedulers.Schedulers
 
 import java.io.File
 
-import kotlin.Pair
-import kotlin.Unit
-
 /**
  * Вариант с [Maybe] для проверки обновлений приложения
  */
